@@ -580,7 +580,7 @@ public class PersonQuery implements Query {
                 // A repeated OId query keeps currentHandle only if the handle is the same one.
                 if (isQueryByOId){
                         // second or more OID query, shut off
-                       if (!currentHandle.equals(handle))
+                       if (!handle.equals(currentHandle))
                             currentHandle = null;
                 } else{
                         // quering cache by OID
