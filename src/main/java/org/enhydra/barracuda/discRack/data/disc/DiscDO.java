@@ -29,7 +29,20 @@ public class DiscDO extends GenericDO {
     public static final String IsLiked = "Disc.isLiked";
 
     public static TableStatistics statistics = new TableStatistics();
-    public static DOCache cache = null;
+    public static DOCache cache = DOCache.forTable("Disc");
+
+    static {
+        // A full cache is filled with the whole table.
+        if (cache != null && cache.isFull()) {
+            DiscQuery query = new DiscQuery();
+            query.hitDatabase();
+            try {
+                query.getDOArray();
+            } catch (DataObjectException e) {
+                throw new RuntimeException("Cannot fill the Disc cache", e);
+            }
+        }
+    }
 
     private String title;
     private String artist;

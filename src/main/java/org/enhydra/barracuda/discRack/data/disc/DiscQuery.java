@@ -627,8 +627,8 @@ public class DiscQuery implements Query
   	{
   		isQueryByOId = true;
   		DiscDO DO = (DiscDO)cacheHits.get(handle);
+  		cacheHits = new LinkedHashMap();
     	if(DO!=null) {
-    		cacheHits = new LinkedHashMap();
       		cacheHits.put(handle,DO);
     	}
   	}
@@ -674,6 +674,8 @@ public class DiscQuery implements Query
       queryItem = new QueryCacheItemImpl(logicalDatabase);
     }
     userHitDb = false;
+    isQueryByOId = false;
+    currentHandle = null;
   }
 
   private boolean exactFlag(boolean exact) {

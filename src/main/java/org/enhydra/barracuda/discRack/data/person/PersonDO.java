@@ -27,7 +27,20 @@ public class PersonDO extends GenericDO {
     public static final String Lastname = "person.lastname";
 
     public static TableStatistics statistics = new TableStatistics();
-    public static DOCache cache = null;
+    public static DOCache cache = DOCache.forTable("person");
+
+    static {
+        // A full cache is filled with the whole table.
+        if (cache != null && cache.isFull()) {
+            PersonQuery query = new PersonQuery();
+            query.hitDatabase();
+            try {
+                query.getDOArray();
+            } catch (DataObjectException e) {
+                throw new RuntimeException("Cannot fill the person cache", e);
+            }
+        }
+    }
 
     private String login;
     private String password;

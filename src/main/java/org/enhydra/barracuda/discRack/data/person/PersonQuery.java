@@ -564,15 +564,15 @@ public class PersonQuery implements Query {
      * @param oid The ObjectId for which to match the objects of this class
      */
     public void setQueryOId(ObjectId oid) {
-           // With a full cache, cacheHits is narrowed to the single DO with this handle when it is
-           // present there.
+           // With a full cache, cacheHits is narrowed to the single DO with this handle, or to
+           // none when it is not there.
            String handle = oid.toString();
            if (PersonDO.cache != null && PersonDO.cache.isFull()){
                    // now query refers to only one object, so it should not hit db again
                    isQueryByOId = true;
                    PersonDO DO = (PersonDO) cacheHits.get(handle);
+                   cacheHits = new LinkedHashMap();
                    if (DO != null){
-                             cacheHits = new LinkedHashMap();
                              cacheHits.put(handle,DO);
                            }
            }
@@ -639,6 +639,8 @@ public class PersonQuery implements Query {
             else
                   queryItem = new QueryCacheItemImpl(logicalDatabase);
         userHitDb =  false;
+        isQueryByOId = false;
+        currentHandle = null;
     }
 
     private boolean exactFlag(boolean exact) {
