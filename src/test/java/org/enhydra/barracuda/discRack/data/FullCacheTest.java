@@ -4,6 +4,7 @@ import static org.enhydra.barracuda.discRack.data.QueryTest.logins;
 import static org.enhydra.barracuda.discRack.data.QueryTest.person;
 import static org.enhydra.barracuda.discRack.data.QueryTest.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 
@@ -45,6 +46,15 @@ public class FullCacheTest {
         discs.setQueryIsLiked(true);
         discs.setReadSkip(1);
         assertEquals("Kind of Blue", titles(discs.getDOArray()));
+        persons = new PersonQuery();
+        persons.setReadSkip(1);
+        persons.setDatabaseLimit(2);
+        assertEquals("bsmithers,cjones", logins(persons.getDOArray()));
+        assertTrue(persons.getDatabaseLimitExceeded());
+        discs = new DiscQuery();
+        discs.setDatabaseLimit(1);
+        assertEquals("Abbey Road", titles(discs.getDOArray()));
+        assertTrue(discs.getDatabaseLimitExceeded());
 
         String[][] matches = {{"X", "Giant%"}, {"x", "giant%"}, {"U", "Giant*"}, {"u", "giant*"}};
         for (int i = 0; i < matches.length; i++) {

@@ -198,6 +198,23 @@ public class QueryTest {
         discs.setDatabaseLimit(1);
         assertEquals(1, discs.getCount());
         assertEquals(2, discs.selectCount());
+        // a count that fails (H2 refuses an ordered COUNT(*)) leaves the query runnable
+        PersonQuery persons = new PersonQuery();
+        persons.addOrderByLogin(false);
+        discs = new DiscQuery();
+        discs.addOrderByTitle();
+        try {
+            persons.getCount();
+            fail();
+        } catch (SQLException e) {
+        }
+        try {
+            discs.getCount();
+            fail();
+        } catch (SQLException e) {
+        }
+        assertEquals("dsmyth,cjones,bsmithers,asmith", logins(persons.getDOArray()));
+        assertEquals(4, discs.getDOArray().length);
     }
 
     @Test

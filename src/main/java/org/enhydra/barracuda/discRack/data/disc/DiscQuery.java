@@ -503,7 +503,12 @@ public class DiscQuery implements Query
         if(DiscDO.cache.isFull()) {
           if ( readSkip < cacheHits.size()) {
             Vector vect = new Vector(cacheHits.values());
-            results.DOs = new Vector(vect.subList(readSkip, vect.size()));
+            int end = vect.size();
+            if (databaseLimit != 0 && readSkip + databaseLimit < end) {
+              end = readSkip + databaseLimit;
+              databaseLimitExceeded = true;
+            }
+            results.DOs = new Vector(vect.subList(readSkip, end));
             readDOs = true;
           } else {
             // skipped too much
@@ -731,14 +736,17 @@ public class DiscQuery implements Query
     String tempClause = builder.getSelectClause();
     builder.setSelectClause(" count(*) as \"counter\" ");
     DBQuery dbQuery = DiscDO.createQuery();
-    dbQuery.query(this);
-    resultSet.next();
-    rowCount = resultSet.getInt("counter");
-    resultSet.close();
-    dbQuery.release();
-    builder.close();
-    resultSet = null;
-    builder.setSelectClause(tempClause);
+    try {
+      dbQuery.query(this);
+      resultSet.next();
+      rowCount = resultSet.getInt("counter");
+      resultSet.close();
+    } finally {
+      dbQuery.release();
+      builder.close();
+      resultSet = null;
+      builder.setSelectClause(tempClause);
+    }
     return rowCount;
   }
 public void setQueryTitle(String x, String cmp_op) throws DataObjectException, QueryException {

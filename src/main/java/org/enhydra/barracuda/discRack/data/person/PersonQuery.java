@@ -385,10 +385,15 @@ public class PersonQuery implements Query {
 
                 if (PersonDO.cache.isFull()) {
                     // cacheHits was copied from the whole cache by reset() and pruned by the
-                    // setQuery methods. Only readSkip is applied here; databaseLimit is not.
+                    // setQuery methods. readSkip and then databaseLimit are applied here.
                     if (readSkip < cacheHits.size()){
                         Vector vect = new Vector(cacheHits.values());
-                        results.DOs = new Vector(vect.subList(readSkip,vect.size()));
+                        int end = vect.size();
+                        if (databaseLimit != 0 && readSkip + databaseLimit < end) {
+                            end = readSkip + databaseLimit;
+                            databaseLimitExceeded = true;
+                        }
+                        results.DOs = new Vector(vect.subList(readSkip,end));
                         // These entries are PersonDO objects, not DOShells, so readDOs tells the
                         // copy loop below not to unwrap them.
                         readDOs = true;
@@ -744,18 +749,22 @@ public class PersonQuery implements Query {
 
 
         DBQuery dbQuery = PersonDO.createQuery();
-        dbQuery.query(this);
+        try {
+            dbQuery.query(this);
 
-        // COUNT(*) returns exactly one row, so the result of next() is not checked.
-        resultSet.next();
+            // COUNT(*) returns exactly one row, so the result of next() is not checked.
+            resultSet.next();
 
-        rowCount = resultSet.getInt("counter");
-        resultSet.close();
-        dbQuery.release();
-        builder.close();
-        resultSet=null;
-        // The original select clause is put back so the same query can still be run for DOs.
-        builder.setSelectClause(tempClause);
+            rowCount = resultSet.getInt("counter");
+            resultSet.close();
+        } finally {
+            // Also when the count fails: the DBQuery is released and the original select clause
+            // is put back so the same query can still be run for DOs.
+            dbQuery.release();
+            builder.close();
+            resultSet=null;
+            builder.setSelectClause(tempClause);
+        }
 
 
 
