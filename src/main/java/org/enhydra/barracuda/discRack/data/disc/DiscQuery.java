@@ -354,7 +354,7 @@ public class DiscQuery implements Query
     
     Date stopQueryTime =  new Date();
     queryTime = stopQueryTime.getTime()-startQueryTime.getTime();
-    DiscDO.statistics.updateQueryByOIdAverageTime((new Long(queryTime)).intValue(),DOs.size());
+    DiscDO.statistics.updateQueryByOIdAverageTime((int) queryTime,DOs.size());
   }
 
   private void runQuery() 
@@ -495,7 +495,7 @@ public class DiscQuery implements Query
         }
         Date stopQueryTime =  new Date();
         queryTime = stopQueryTime.getTime()-startQueryTime.getTime();
-        queryItem.setTime((new Long(queryTime)).intValue());
+        queryItem.setTime((int) queryTime);
       }
       else if(DiscDO.cache!=null)
       {
@@ -535,7 +535,7 @@ public class DiscQuery implements Query
       DiscDO.statistics.incrementQueryNum();
       arrayIndex = 0;
       if(!isQueryByOId)
-        DiscDO.statistics.updateQueryAverageTime((new Long(queryTime)).intValue());
+        DiscDO.statistics.updateQueryAverageTime((int) queryTime);
       else
         DiscDO.statistics.incrementQueryByOIdNum();
     }

@@ -287,7 +287,7 @@ public class PersonQuery implements Query {
             }
             Date stopQueryTime = new Date();
             queryTime = stopQueryTime.getTime() - startQueryTime.getTime();
-            PersonDO.statistics.updateQueryByOIdAverageTime(new Long(queryTime).intValue(), DOs.size());
+            PersonDO.statistics.updateQueryByOIdAverageTime((int) queryTime, DOs.size());
 
     }
 
@@ -467,7 +467,7 @@ public class PersonQuery implements Query {
             Date stopQueryTime = new Date();
             queryTime = stopQueryTime.getTime() - startQueryTime.getTime();
             // This time is what the lazyTime estimate is compared against on later cache hits.
-            queryItem.setTime(new Long(queryTime).intValue());
+            queryItem.setTime((int) queryTime);
          }
 
             // Uniqueness is checked only after all rows were read and cached.
@@ -488,7 +488,7 @@ public class PersonQuery implements Query {
 
           PersonDO.statistics.incrementQueryNum();
           arrayIndex = 0;
-          if (!isQueryByOId) PersonDO.statistics.updateQueryAverageTime(new Long(queryTime).intValue());
+          if (!isQueryByOId) PersonDO.statistics.updateQueryAverageTime((int) queryTime);
           else PersonDO.statistics.incrementQueryByOIdNum();
         } catch (SQLException se) {
             if (null == se.getSQLState())
