@@ -792,8 +792,7 @@ public void addOrderByTitle() {
 }
 public void setUserMatchTitle(String x) throws DataObjectException,
                                                     QueryException {
-  String y = convertUserSearchValue(x);
-  setDBMatchTitle (y);
+  setDBMatchTitle (convertUserSearchValue(x));
 }
 public void setDBMatchTitle(String x) throws DataObjectException,
                                                    QueryException {
@@ -847,8 +846,7 @@ public void addOrderByArtist() {
 }
 public void setUserMatchArtist(String x) throws DataObjectException,
                                                     QueryException {
-  String y = convertUserSearchValue(x);
-  setDBMatchArtist (y);
+  setDBMatchArtist (convertUserSearchValue(x));
 }
 public void setDBMatchArtist(String x) throws DataObjectException,
                                                    QueryException {
@@ -902,8 +900,7 @@ public void addOrderByGenre() {
 }
 public void setUserMatchGenre(String x) throws DataObjectException,
                                                     QueryException {
-  String y = convertUserSearchValue(x);
-  setDBMatchGenre (y);
+  setDBMatchGenre (convertUserSearchValue(x));
 }
 public void setDBMatchGenre(String x) throws DataObjectException,
                                                    QueryException {

@@ -841,8 +841,7 @@ public class PersonQuery implements Query {
         */
         public void setUserMatchLogin(String x) throws DataObjectException, QueryException {
         	// The user's wildcards are turned into the database's wildcards before matching.
-        	String y = convertUserSearchValue(x);
-               	setDBMatchLogin(y);
+        	setDBMatchLogin(convertUserSearchValue(x));
         }
         /**
         * Searches using a DB-specific search value for the Login.
@@ -921,8 +920,7 @@ public class PersonQuery implements Query {
         * The value is converted to the database's wildcards first.
         */
         public void setUserMatchPassword(String x) throws DataObjectException, QueryException {
-        	String y = convertUserSearchValue(x);
-               	setDBMatchPassword(y);
+        	setDBMatchPassword(convertUserSearchValue(x));
         }
         /**
         * Searches using a DB-specific search value for the Password.
@@ -999,8 +997,7 @@ public class PersonQuery implements Query {
         * The value is converted to the database's wildcards first.
         */
         public void setUserMatchFirstname(String x) throws DataObjectException, QueryException {
-        	String y = convertUserSearchValue(x);
-               	setDBMatchFirstname(y);
+        	setDBMatchFirstname(convertUserSearchValue(x));
         }
         /**
         * Searches using a DB-specific search value for the Firstname.
@@ -1077,8 +1074,7 @@ public class PersonQuery implements Query {
         * The value is converted to the database's wildcards first.
         */
         public void setUserMatchLastname(String x) throws DataObjectException, QueryException {
-        	String y = convertUserSearchValue(x);
-               	setDBMatchLastname(y);
+        	setDBMatchLastname(convertUserSearchValue(x));
         }
         /**
         * Searches using a DB-specific search value for the Lastname.
