@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The jobs of PersonQuery and DiscQuery, without a cache, on the rows below.
+ * What PersonQuery and DiscQuery do without a cache, on the rows below.
  */
 public class QueryTest {
 
